@@ -46,15 +46,15 @@ class MainActivity : AppCompatActivity() {
         // init adapter and layoutmanager
         adapter = StockAdapter(this)
         layoutManager = LinearLayoutManager(this)
-        layoutManager?.b(LinearLayoutManager.VERTICAL)
+        layoutManager?.setOrientation(LinearLayoutManager.VERTICAL)
 
         // set up RecyclerView
         srvMain.setLayoutManager(layoutManager)
-        srvMain.a(DividerItemDecoration(srvMain.context, layoutManager!!.g()))
+        srvMain.addItemDecoration(DividerItemDecoration(srvMain.context, layoutManager!!.getOrientation()))
         srvMain.setAdapter(adapter)
 
         // show shimmer
-        srvMain.z()
+        srvMain.showShimmerAdapter()
 
         // Search function using the search bar
         ivSearch.setOnClickListener {
@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity() {
         /*******************
          * Google AdMob
          ******************/
-        MobileAds.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX")
+        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX")
 
         // When the flag is off, no ad request is made and no listener is attached.
         if (BuildConfigHelper.enabled) {
@@ -107,11 +107,11 @@ class MainActivity : AppCompatActivity() {
             adView.loadAd(adRequest)
 
             adView.setAdListener(object : AdListener() {
-                override fun d() {}
+                override fun onAdOpened() {}
 
-                override fun b() {}
+                override fun onAdLeftApplication() {}
 
-                override fun a() {
+                override fun onAdLoaded() {
                     // Show the banner
                     adView.visibility = View.VISIBLE
                 }
@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity() {
                     adView.visibility = View.GONE
                 }
 
-                override fun c() {
+                override fun onAdClosed() {
                     adView.visibility = View.GONE
                 }
 
@@ -142,15 +142,15 @@ class MainActivity : AppCompatActivity() {
         llError.visibility = View.GONE
 
         // Shimmer on
-        srvMain.z()
+        srvMain.showShimmerAdapter()
 
         // If getService() returns null, the whole chain is skipped. No callback then runs, so the
         // shimmer and any refresh spinner stay on.
         ApiClient.getService()
                 ?.listStocks()
-                ?.b((Schedulers.b()))
-                ?.a(AndroidSchedulers.mainThread())
-                ?.a(object : Subscriber<StockList> {
+                ?.subscribeOn((Schedulers.io()))
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : Subscriber<StockList> {
 
                     override fun onNext(value: StockList) {
                         // Turn off refresh animation if still ongoing
@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity() {
                             srlRefresh.isRefreshing = false
 
                         // Shimmer off
-                        srvMain.A()
+                        srvMain.hideShimmerAdapter()
                         llError.visibility = View.GONE
 
                         // Add stocks to adapter
@@ -173,7 +173,7 @@ class MainActivity : AppCompatActivity() {
                             srlRefresh.isRefreshing = false
 
                         // Shimmer off, Error show
-                        srvMain.A()
+                        srvMain.hideShimmerAdapter()
                         llError.visibility = View.VISIBLE
                     }
 

@@ -13,7 +13,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        rbRipple.a()
+        rbRipple.startRippleAnimation()
 
         // Open the main screen after the splash delay
         Handler().postDelayed({

@@ -37,7 +37,7 @@ class StockActivity : AppCompatActivity() {
 
         // The request runs on the IO scheduler, and results are delivered on the main thread
         // because onNext writes to views.
-        ApiClient.service?.getStock(stockCode)?.subscribeOn(Schedulers.io())?.observeOn(
+        ApiClient.getService()?.getStock(stockCode)?.subscribeOn(Schedulers.io())?.observeOn(
                 AndroidSchedulers.mainThread()) ?.subscribe(object : Subscriber<StockList>{
             override fun onComplete() {
 

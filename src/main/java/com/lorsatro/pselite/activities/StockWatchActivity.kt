@@ -82,7 +82,7 @@ class StockWatchActivity : AppCompatActivity() {
         // A request that has not produced a result after 30 s fails with a timeout. retry()
         // resubscribes on every error, timeouts included, so a failure triggers a new request
         // rather than onError.
-        ApiClient.service?.getStock(intent.extras.getString("stock_code"))?.subscribeOn(Schedulers.io())
+        ApiClient.getService()?.getStock(intent.extras.getString("stock_code"))?.subscribeOn(Schedulers.io())
                 ?.timeout(30000, TimeUnit.MILLISECONDS)
                 ?.retry()
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Subscriber<StockList> {

@@ -29,7 +29,7 @@ class StockAdapter(private val context : Context) : ListAdapter<Stock>() {
     /**
      * item may be null; missing fields fall back to 0.0 or placeholder text, so a row still binds.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Stock?) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: Stock?) {
         holder as StockViewHolder
 
         // Zero or missing change takes the goldenrod branch; only values above 0.0 get a "+" sign,

@@ -19,6 +19,12 @@ class NetworkStateReceiver : BroadcastReceiver() {
    */
   private var connected: Boolean? = null
 
+  /** Adds the listener and tells it the state already settled, if any. */
+  fun addListener(listener: ConnectionListener) {
+    listeners.add(listener)
+    notifyListener(listener)
+  }
+
   private fun notifyListeners() {
     for (listener in listeners) {
       notifyListener(listener)

@@ -10,12 +10,12 @@ class Pointer<T> : Parcelable {
   }
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
-    writeToParcel(parcel, 0)
+    // A Pointer holds no state, so nothing is written.
   }
 
   class PointerCreator : Parcelable.Creator<Pointer<*>> {
     override fun createFromParcel(`in`: Parcel): Pointer<*> {
-      return Pointer.CREATOR.createFromParcel(`in`)
+      return Pointer<Any>()
     }
 
     override fun newArray(size: Int): Array<out Pointer<*>?> {

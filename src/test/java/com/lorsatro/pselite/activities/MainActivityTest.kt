@@ -11,9 +11,9 @@ import com.google.android.gms.ads.AdView
 import com.lorsatro.pselite.R
 import com.lorsatro.pselite.config.BuildConfigHelper
 import com.lorsatro.pselite.idleUntil
+import com.lorsatro.pselite.whileQuoteApiIsUnreachable
 import com.lorsatro.pselite.stocks.StockAdapter
 import com.lorsatro.pselite.stubs.QuoteServer
-import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,13 +71,10 @@ class MainActivityTest {
 
     @Test
     fun failedLoadShowsTheErrorLayout() {
-        System.setProperty("http.proxyPort", ServerSocket(0).use { it.localPort }.toString())
-        try {
+        whileQuoteApiIsUnreachable {
             main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             idleUntil { main.findViewById<View>(R.id.llError).visibility == View.VISIBLE }
             assertFalse(list.adapter is StockAdapter && list.adapter!!.itemCount > 0)
-        } finally {
-            QuoteServer.start()
         }
     }
 

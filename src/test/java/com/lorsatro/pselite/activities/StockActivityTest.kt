@@ -7,8 +7,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.lorsatro.pselite.R
 import com.lorsatro.pselite.idleUntil
+import com.lorsatro.pselite.whileQuoteApiIsUnreachable
 import com.lorsatro.pselite.stubs.QuoteServer
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,15 +50,12 @@ class StockActivityTest {
     fun notFoundClosesTheScreenOtherErrorsLeaveItOpen() {
         val missing = open("NONE")
         idleUntil { missing.isFinishing }
-        System.setProperty("http.proxyPort", ServerSocket(0).use { it.localPort }.toString())
-        try {
+        whileQuoteApiIsUnreachable {
             val unreachable = open("AUR")
             idleUntil { true }
             Thread.sleep(300)
             idleUntil { true }
             assertFalse(unreachable.isFinishing)
-        } finally {
-            QuoteServer.start()
         }
     }
 

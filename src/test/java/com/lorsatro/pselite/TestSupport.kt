@@ -1,6 +1,8 @@
 package com.lorsatro.pselite
 
 import android.os.Looper
+import com.lorsatro.pselite.stubs.QuoteServer
+import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -13,4 +15,14 @@ fun idleUntil(done: () -> Boolean) {
         Thread.sleep(25)
     }
     fail("timed out")
+}
+
+/** Runs [block] with the HTTP proxy pointed at a closed port, then back at the quote stand-in. */
+fun whileQuoteApiIsUnreachable(block: () -> Unit) {
+    System.setProperty("http.proxyPort", ServerSocket(0).use { it.localPort }.toString())
+    try {
+        block()
+    } finally {
+        QuoteServer.start()
+    }
 }

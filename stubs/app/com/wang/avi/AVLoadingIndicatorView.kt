@@ -1,5 +1,5 @@
 // Stand-in for com.wang.avi.AVLoadingIndicatorView (not served here): a solid square in place of
-// the animated indicator, with the one member the app calls.
+// the animated indicator, with the members the app calls.
 package com.wang.avi
 
 import android.content.Context
@@ -14,5 +14,9 @@ class AVLoadingIndicatorView(context: Context, attrs: AttributeSet?) : View(cont
 
     fun show() {
         visibility = VISIBLE
+    }
+
+    fun hide() {
+        visibility = GONE
     }
 }

@@ -8,6 +8,7 @@ import com.lorsatro.pselite.R
 import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -16,9 +17,15 @@ class SplashActivity : AppCompatActivity() {
         rbRipple.startRippleAnimation()
 
         // Open the main screen after the splash delay
-        Handler().postDelayed({
+        handler.postDelayed({
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }, 3000)
+    }
+
+    // Leaving the splash early cancels the pending start of the main screen.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -95,6 +95,7 @@ class StockWatchActivity : AppCompatActivity() {
                     }
 
                     override fun onNext(stocks: StockList) {
+                        findViewById<AVLoadingIndicatorView>(R.id.avi).hide()
                         val symbol = stocks.stocks!![0].symbol
                         val title = stocks.stocks!![0].symbol + " - " + stocks.stocks!![0].name
                         val pi = stocks.stocks!![0].price?.amount ?: 0.0

@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 // Any failure hides the banner so it leaves no empty space.
-                override fun onAdFailedToLoad(ernum: Int) {
+                override fun onAdFailedToLoad(errorCode: Int) {
                     adView.visibility = View.GONE
                 }
 

@@ -13,5 +13,5 @@ interface StockService {
    * For code "ABC" this requests stocks/ABC.json; the reply is still a StockList.
    */
   @GET("stocks/{code}.json")
-  fun getStock(@Path("code") string: String): Flowable<StockList>
+  fun getStock(@Path("code") code: String): Flowable<StockList>
 }

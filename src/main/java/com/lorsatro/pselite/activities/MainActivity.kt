@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity() {
         // shimmer and any refresh spinner stay on.
         ApiClient.getService()
                 ?.listStocks()
-                ?.subscribeOn((Schedulers.io()))
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : Subscriber<StockList> {
 

@@ -28,7 +28,7 @@ object ApiClient {
       // Retrofit needs the base URL to end in "/", and relative paths such as "stocks.json"
       // resolve against it.
       retrofit = newRetrofitBuilder("http://phisix-api4.appspot.com/", createHttpClientBuilder().build()).build()
-      service = retrofit!!.create(StockService::class.java!!)
+      service = retrofit!!.create(StockService::class.java)
     }
   }
 

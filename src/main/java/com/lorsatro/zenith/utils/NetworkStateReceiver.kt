@@ -52,8 +52,7 @@ class NetworkStateReceiver : BroadcastReceiver() {
     // state.
     if (info?.getState() == NetworkInfo.State.CONNECTED) {
       connected = true
-    } else if(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,
-          java.lang.Boolean.FALSE)) {
+    } else if(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
         connected = false
     }
 

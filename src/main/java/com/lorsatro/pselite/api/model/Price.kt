@@ -7,5 +7,5 @@ class Price {
    * Stays 0.0 when the JSON object has no "amount" key.
    */
   @SerializedName("amount")
-  val amount: Double = 0.toDouble()
+  val amount: Double = 0.0
 }

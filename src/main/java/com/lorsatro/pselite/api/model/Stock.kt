@@ -16,7 +16,7 @@ class Stock {
    * Missing numeric keys stay 0; missing strings and price stay null.
    */
   @SerializedName("percent_change")
-  val percentChange: Double = 0.toDouble()
+  val percentChange: Double = 0.0
 
   @SerializedName("volume")
   val volume: Long = 0

@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
             if (etSearch.text.toString() == "-NOADS") {
                 // The ad block below reads this flag only in onCreate, so the banner is also
                 // hidden directly here.
-                BuildConfigHelper.enabled = false
+                BuildConfigHelper.adsEnabled = false
                 adView.visibility = View.GONE
                 // Returning here keeps "-NOADS" from being opened as a stock code.
                 return@setOnClickListener
@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX")
 
         // When the flag is off, no ad request is made and no listener is attached.
-        if (BuildConfigHelper.enabled) {
+        if (BuildConfigHelper.adsEnabled) {
             val adRequest = AdRequest.Builder()
                     .build()
 

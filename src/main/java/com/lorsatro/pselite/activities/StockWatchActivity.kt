@@ -53,8 +53,8 @@ class StockWatchActivity : AppCompatActivity() {
         with(this) {
             MobileAds.initialize(this, "YOUR_ADMOB_APP_ID")
             // MobileAds is initialized in every case, but an ad is requested only when
-            // BuildConfigHelper.enabled is true.
-            if (BuildConfigHelper.enabled) {
+            // BuildConfigHelper.adsEnabled is true.
+            if (BuildConfigHelper.adsEnabled) {
                 findViewById<AdView>(R.id.adView).loadAd(AdRequest.Builder().build())
                 findViewById<AdView>(R.id.adView).setAdListener(object : AdListener() {
                     override fun onAdLoaded() {

@@ -3,7 +3,7 @@ package com.lorsatro.pselite.config
 import com.lorsatro.pselite.BuildConfig
 
 object BuildConfigHelper {
-  var enabled = true
+  var adsEnabled = true
 
   /**
    * Exact match on "release"; any other build type counts as non-release.

@@ -38,7 +38,7 @@ class MainActivityTest {
 
     @After
     fun adsOn() {
-        BuildConfigHelper.enabled = true
+        BuildConfigHelper.adsEnabled = true
     }
 
     private fun loadMain() {
@@ -114,7 +114,7 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, adView.visibility)
         search("-NOADS")
         assertEquals(View.GONE, adView.visibility)
-        assertFalse(BuildConfigHelper.enabled)
+        assertFalse(BuildConfigHelper.adsEnabled)
         assertNull(shadowOf(main).nextStartedActivity)
         val watch = Robolectric.buildActivity(StockWatchActivity::class.java, Intent()
                 .putExtra("title", "AUR").putExtra("price", "₱12.5").putExtra("stock_code", "AUR"))

@@ -104,7 +104,7 @@ class StockActivity : AppCompatActivity() {
             setAppCacheEnabled(true)        // enable Application caches
             setSaveFormData(true)           // save form data
             // Before API 19, WebView needs an explicit directory for database storage.
-            if (Build.VERSION.SDK_INT < 19) setDatabasePath(
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) setDatabasePath(
                     "/data/data/" +
                     findViewById<WebView>(R.id.wvMain).context.packageName +
                     "/databases/")

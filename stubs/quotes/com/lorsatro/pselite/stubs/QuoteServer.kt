@@ -1,7 +1,6 @@
 // Stand-in for the quote API at ApiClient's base URL, which this machine can't reach: a small
 // MockWebServer that answers GET stocks.json with every stock and GET stocks/CODE.json with that
-// stock (404 when no stock has that symbol). It reads the stocks anew on each request from
-// stubs/quotes/stocks.json, or from the file the system property quotes.file names. The JVM's
+// stock (404 when no stock has that symbol), from stubs/quotes/stocks.json. The JVM's
 // http.proxyHost / http.proxyPort send the app's requests here, with ApiClient unchanged.
 package com.lorsatro.pselite.stubs
 
@@ -26,7 +25,7 @@ object QuoteServer : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse {
         // Through a proxy the request line holds the absolute URL: GET http://host/stocks.json
         val path = request.requestLine.split(" ")[1].substringAfter("://").substringAfter('/')
-        val stocks = JsonParser().parse(File(System.getProperty("quotes.file", "stubs/quotes/stocks.json"))
+        val stocks = JsonParser().parse(File("stubs/quotes/stocks.json")
                 .readText()).asJsonArray
         val answer = if (path == "stocks.json") stocks else JsonArray().apply {
             val code = Regex("stocks/(.+)\\.json").matchEntire(path)?.groupValues?.get(1)
